@@ -108,7 +108,7 @@ public class Principal extends javax.swing.JFrame {
         MenuAjuda = new javax.swing.JMenu();
         jMISiteTCE = new javax.swing.JMenuItem();
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("SAGRES RECON 2014 - Tribunal de Contas do Estado de Pernambuco");
         setBackground(new java.awt.Color(255, 255, 255));
         setIconImage(new javax.swing.ImageIcon(getClass().getResource("/img/iconeTCE.jpg")).getImage());
@@ -502,7 +502,7 @@ public class Principal extends javax.swing.JFrame {
             Map parametros = new HashMap();
             parametros.put("SUBREPORT_DIR", "reports/");
             ExibeRelThread exibeRel = new ExibeRelThread("relListaTabelas");
-            exibeRel.exibeRelatorioTabelas("reports/relListaTabelas", parametros, URL_BANCO_UG, DRIVER_BANCO, "<DB_USER>", "<DB_PASSWORD>");
+            exibeRel.exibeRelatorioTabelas("reports/relListaTabelas", parametros, URL_BANCO_UG, DRIVER_BANCO, Login.configDB.getUsuario(), Login.configDB.getSenha());
             exibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class ManutencaoDerbyDB {
                 et.begin();
                 Class clazz = Class.forName("br.gov.pe.tce.sagres.entity.v2014." + tb.getNomeClasse());
                 Table anotacaoTable = (Table) clazz.getAnnotation(Table.class);
-                String nomeTabela = anotacaoTable.name();
+                String nomeTabela = anotacaoTable.name().toUpperCase();
                 em.createNativeQuery(sqlVacuum.replace("{TABELA}", nomeTabela)).executeUpdate();
                 et.commit();
             } catch (Exception ex) {

@@ -6,6 +6,7 @@ import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
 import br.gov.pe.tce.sagres.entity.v2014.Cvd;
 import br.gov.pe.tce.sagres.exportacao.Exportacao;
 import br.gov.pe.tce.sagres.exportacao.Validador;
+import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pe.tce.sagres.utilssagres.RelatorioExportacao;
 import br.gov.pe.tce.sagres.utilssagres.UtilsSagres;
@@ -406,7 +407,9 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 
 	private Collection<RelatorioExportacao> getRelatorios() {
 		Collection<RelatorioExportacao> relatorioExportacao = new ArrayList<RelatorioExportacao>();
-		listaLog = new ArrayList<String>();
+		if (listaLog == null) {
+			listaLog = new ArrayList<String>();
+		}
 		for (String s : listaLog) {
 			relatorioExportacao.add(new RelatorioExportacao(s));
 		}
@@ -447,13 +450,13 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 
 		ExibeRelThread ExibeRel = new ExibeRelThread("relCvd");
 
-		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, "usr_tce_sagres",
-			"DB_PASSWORD_PLACEHOLDER", true);
+		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
+			Login.configDB.getSenha(), true);
 		
 		ExibeRel.start(jProgressBar1);
 
-		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, "usr_tce_sagres",
-			"DB_PASSWORD_PLACEHOLDER", true);
+		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
+			Login.configDB.getSenha(), true);
 	}// GEN-LAST:event_jBTImprimirCVDActionPerformed
 
 	private void imprimirExportacao() {

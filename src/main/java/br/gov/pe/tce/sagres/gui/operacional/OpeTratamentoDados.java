@@ -414,8 +414,6 @@ public class OpeTratamentoDados extends TceJPanel {
 
     private void removeCVD(Short mesInicial, Short mesFinal, Short ano) throws Exception, SQLException {
         
-        controller.getEntityManager().createQuery("delete from Cvd").executeUpdate();        
-        
         String sqlDelete = "delete from Cvd where " +
                                 "anoReferencia = " + ano +
                                 " and mesReferencia between " + mesInicial + " and " + mesFinal;

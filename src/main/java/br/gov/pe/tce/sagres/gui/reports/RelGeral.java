@@ -1,5 +1,6 @@
 package br.gov.pe.tce.sagres.gui.reports;
 
+import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ExibeRelThread;
 import br.gov.pi.tce.sagres.utils.TceJPanel;
@@ -470,7 +471,7 @@ public class RelGeral extends TceJPanel
                                          parametros,
                                          Principal.URL_BANCO_UG,
                                          Principal.DRIVER_BANCO,
-                                         "usr_tce_sagres", "<DB_PASSWORD>");
+                                         Login.configDB.getUsuario(), Login.configDB.getSenha());
           exibeRel.start( jPBGeraRelt );
      }
 
