@@ -5,11 +5,13 @@ import br.gov.pi.tce.sagres.utils.objdatasource.ColecaoDataSource;
 import java.awt.Frame;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JDialog;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -31,9 +33,15 @@ public class ExibeRel {
         return JasperCompileManager.compileReport(modelo);
     }
 
+    /**
+     * Os parâmetros do relatório, com os números e as datas no formato
+     * brasileiro.
+     */
     @SuppressWarnings("unchecked")
     static Map<String, Object> parametros(Map parametros) {
-        return parametros == null ? new HashMap<String, Object>() : new HashMap<String, Object>(parametros);
+        Map<String, Object> todos = parametros == null ? new HashMap<String, Object>() : new HashMap<String, Object>(parametros);
+        todos.put(JRParameter.REPORT_LOCALE, new Locale("pt", "BR"));
+        return todos;
     }
 
     public static void exibeRelatorioSemConexao(ColecaoDataSource dados, String relatorio, Map parametros, boolean modal) throws JRException {

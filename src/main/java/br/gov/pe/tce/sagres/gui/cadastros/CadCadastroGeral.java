@@ -8,8 +8,10 @@ import br.gov.pi.tce.sagres.utils.TceJPanel;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import javax.swing.BorderFactory;
@@ -115,6 +117,13 @@ public class CadCadastroGeral extends TceJPanel {
     }
 
     private void jBTSalvarActionPerformed() {
+        // o JFormattedTextField só grava o texto digitado depois de perder o foco
+        if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JFormattedTextField) {
+            try {
+                ((JFormattedTextField) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).commitEdit();
+            } catch (ParseException ignorar) {
+            }
+        }
         String erros = controller.validateEntity();
         if (erros != null) {
             JOptionPane.showMessageDialog(this, erros, "Dados inválidos...", JOptionPane.ERROR_MESSAGE);

@@ -1,0 +1,61 @@
+package br.gov.pe.tce.sagres.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
+import br.gov.pe.tce.sagres.gui.operacional.ApoioTestes;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+
+import org.junit.Test;
+
+public class LoginTest extends ApoioTestes {
+
+    private Login conecta() throws Exception {
+        return noEdt(new Callable<Login>() {
+            public Login call() {
+                Login login = new Login();
+                login.conecta();
+                return login;
+            }
+        });
+    }
+
+    @Test
+    public void cadastraUGEPrimeiroUsuarioEDepoisConfereASenha() throws Exception {
+        Login login = conecta();
+        String ug = novaUG();
+        assertEquals("Informe o nome do usuário.", login.autenticar(ug, "", "s", "s"));
+        assertEquals("A senha digitada e sua confirmação não conferem.\n", login.autenticar(ug, "admin", "senha1", "outra"));
+        assertNull(login.autenticar(ug, "admin", "senha1", "senha1"));
+        assertNull(conecta().autenticar(ug, "admin", "senha1", ""));
+        assertEquals("Senha inválida.", login.autenticar(ug, "admin", "errada", ""));
+        assertEquals("Usuário não cadastrado para esta Unidade Gestora.", login.autenticar(ug, "outro", "senha1", "senha1"));
+        assertTrue(login.autenticar("1234567", "admin", "senha1", "senha1").contains("no máximo 6 caracteres"));
+    }
+
+    @Test
+    public void primeiraEntradaCriaOBancoDaUGComSuasPastasETabelasInternas() throws Exception {
+        String codigo = novaUG();
+        apaga(new File(codigo));
+        EntityManagerFactory emf = Login.abreBancoUG(codigo);
+        UnidadeGestora ug = Login.carregaUnidadeGestora(emf, codigo);
+        assertEquals("1/2014", ug.getMesReferencia() + "/" + ug.getAnoReferencia());
+        assertTrue(new File(codigo + "/Banco/" + codigo).isDirectory() && new File(codigo + "/Importar").isDirectory()
+                && new File(codigo + "/Exportar").isDirectory() && new File(codigo + "/Backup").isDirectory());
+        assertEquals("jdbc:derby:" + codigo + "/Banco/" + codigo + ";create=true", Principal.URL_BANCO_UG);
+        EntityManager em = emf.createEntityManager();
+        assertEquals(6L, em.createQuery("select count(*) from ClasseImportacao where indicadorImportacao = 'S'").getSingleResult());
+        assertEquals(27L, em.createQuery("select count(*) from CodigoUF").getSingleResult());
+        assertEquals(1L, em.createQuery("select count(*) from Empresa where numero = 1").getSingleResult());
+        assertEquals(ug.getIdUnidadeGestora(), Login.carregaUnidadeGestora(emf, codigo).getIdUnidadeGestora());
+        em.close();
+        emf.close();
+    }
+}
