@@ -131,7 +131,8 @@ public class OpeImportacao extends TceJPanel {
                 .addComponent(jPBWait, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)
                 .addGroup(layout.createSequentialGroup().addComponent(jBTImportar)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jBTIncorporar)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jBtFechar)));
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(jBtFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         layout.setVerticalGroup(layout.createSequentialGroup()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jCBImportarComPausa).addComponent(jCBIgnorarDuplicidade))
                 .addComponent(jTabbedPane1, GroupLayout.DEFAULT_SIZE, 360, Short.MAX_VALUE)
