@@ -25,7 +25,7 @@ import net.sf.jasperreports.swing.JRViewer;
  */
 public class ExibeRel {
 
-    public static JasperReport compilar(String relatorio) throws JRException {
+    static JasperReport compilar(String relatorio) throws JRException {
         InputStream modelo = ExibeRel.class.getResourceAsStream("/" + relatorio + ".jrxml");
         if (modelo == null) {
             throw new JRException("Modelo de relatório não encontrado: " + relatorio);

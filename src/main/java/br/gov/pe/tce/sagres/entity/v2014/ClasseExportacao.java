@@ -38,20 +38,12 @@ public class ClasseExportacao extends EntityTCE implements Serializable {
     @Transient
     private String informacoes;
 
-    public Integer getId() {
-        return id;
-    }
-
     public String getNomeClasse() {
         return nomeClasse;
     }
 
     public void setNomeClasse(String nomeClasse) {
         this.nomeClasse = nomeClasse;
-    }
-
-    public String getIndicadorExportacao() {
-        return indicadorExportacao;
     }
 
     public void setIndicadorExportacao(String indicadorExportacao) {

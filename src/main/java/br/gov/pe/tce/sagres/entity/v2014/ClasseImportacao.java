@@ -76,14 +76,6 @@ public class ClasseImportacao extends EntityTCE implements Serializable {
         return tamLinha;
     }
 
-    public String getIndicadorImportacao() {
-        return indicadorImportacao;
-    }
-
-    public Integer getOrdemImportacao() {
-        return ordemImportacao;
-    }
-
     public String getSituacao() {
         return situacao;
     }

@@ -42,10 +42,6 @@ public class CodigoUF extends EntityTCE implements Serializable {
         return sigla;
     }
 
-    public String getNome() {
-        return nome;
-    }
-
     @Override
     public int hashCode() {
         return getIdCodigoUF() != null ? getIdCodigoUF().hashCode() : 0;

@@ -55,18 +55,6 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
         changeSupport.firePropertyChange("codigoUG", oldValue, newValue);
     }
 
-    public Boolean getLiberada() {
-        return liberada;
-    }
-
-    public TipoAdministracao getTipoAdministracao() {
-        return tipoAdministracao;
-    }
-
-    public void setTipoAdministracao(TipoAdministracao tipoAdministracao) {
-        this.tipoAdministracao = tipoAdministracao;
-    }
-
     @Override
     public String toString() {
         return getCodigoUG();

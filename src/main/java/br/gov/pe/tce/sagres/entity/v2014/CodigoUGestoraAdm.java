@@ -40,7 +40,4 @@ public class CodigoUGestoraAdm extends EntityTCE implements Serializable {
         return numeroUGAdm;
     }
 
-    public CodigoUGestora getCodigoUnidadeGestora() {
-        return codigoUnidadeGestora;
-    }
 }
