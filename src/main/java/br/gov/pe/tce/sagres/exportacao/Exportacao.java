@@ -80,6 +80,7 @@ public class Exportacao {
             log("Gerando arquivo " + c.getNomeClasse() + ".xml");
             exportarView(c);
         }
+        arquivos = Arrays.asList(recuperarArquivos());
         File arquivoCompactado = compactar(arquivos);
         File arquivoHash = geraHash(arquivoCompactado);
         Zipper zip = new Zipper();
@@ -284,8 +285,12 @@ public class Exportacao {
         } catch (ClassNotFoundException ex) {
             log.error("Erro na classe: " + getClass().getName() + " ao "
                     + "processar a classe " + classeExportacao.getNomeClasse(), ex);
+            classeExportacao.setSituacao("Erro");
+            log("    >>Não foi possível gerar o arquivo " + classeExportacao.getNomeClasse() + ".");
         } catch (Exception e) {
             e.printStackTrace();
+            classeExportacao.setSituacao("Erro");
+            log("    >>Não foi possível gerar o arquivo " + classeExportacao.getNomeClasse() + ".");
         }
 
     }
@@ -495,7 +500,7 @@ public class Exportacao {
                     || f.getAnnotation(ManyToOne.class) != null
                     && f.getAnnotation(MapeamentoIndireto.class) != null) {
                 xStream.omitField(classe, f.getName());
-            } else if (f.getType().getName().startsWith("br.gov.pe.tce.sagres.entity.2014.") && !f.getType().equals(classe)) {
+            } else if (f.getType().getName().startsWith("br.gov.pe.tce.sagres.entity.v2014.") && !f.getType().equals(classe)) {
                 Class clazz = f.getType();
 
                 omiteAtributosDesnecessarios(xStream, clazz);
@@ -697,7 +702,8 @@ public class Exportacao {
             boolean fileOK = true;
 
             if (name != null) {
-                fileOK &= filename.startsWith(name);
+                // o nome da classe seguido só do sequencial: PlanoContas1.xml
+                fileOK &= filename.startsWith(name) && filename.substring(name.length()).matches("[0-9]+\\..*");
             }
 
             if (extension != null) {

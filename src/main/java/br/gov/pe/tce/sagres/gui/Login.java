@@ -179,7 +179,15 @@ public class Login extends javax.swing.JFrame {
                     .setParameter("id", controller.getCodigoUGestora().getIdCodUGestora()).getResultList();
             for (Usuario usuario : usuarios) {
                 if (usuario.getNome().equals(nome)) {
-                    return usuario.getSenha().equals(senha) ? null : "Senha inválida.";
+                    if (!usuario.confereSenha(senha)) {
+                        return "Senha inválida.";
+                    }
+                    if (usuario.getSenha().equals(senha)) {
+                        // senha gravada por extenso antes do resumo: passa a ser guardada como resumo
+                        usuario.cifraSenha(senha);
+                        controller.salvar();
+                    }
+                    return null;
                 }
             }
             if (!usuarios.isEmpty()) {
@@ -194,6 +202,7 @@ public class Login extends javax.swing.JFrame {
             if (erros != null) {
                 return erros;
             }
+            usuarioController.getUsuario().cifraSenha(senha);
             usuarioController.salvar();
             return null;
         } catch (Exception e) {
@@ -212,6 +221,12 @@ public class Login extends javax.swing.JFrame {
     public static EntityManagerFactory abreBancoPrincipal() {
         EntityManagerFactory emf = Persistence.createEntityManagerFactory(UNIDADE_PERSISTENCIA, configDB.getParametrosBancoPrincipal());
         EntityManager em = emf.createEntityManager();
+        if (configDB.isBancoEmbutido()) {
+            // a senha é guardada como resumo (Usuario.cifraSenha): alarga a coluna dos bancos criados com 15 caracteres
+            em.getTransaction().begin();
+            em.createNativeQuery("ALTER TABLE TCE.USUARIO ALTER COLUMN SENHA SET DATA TYPE VARCHAR(100)").executeUpdate();
+            em.getTransaction().commit();
+        }
         if (em.createQuery("From TipoAdministracao").getResultList().isEmpty()) {
             em.getTransaction().begin();
             em.persist(new TipoAdministracao(null, "Administração Direta"));

@@ -162,7 +162,7 @@ public class Importador {
             if (numLinha % 1000 == 0) {
                 jPBWait.setString("Importando arquivo <<" + classeImportacao.getNomeArquivo() + ">> " + numLinha + " registros lidos.");
                 jPBWait.repaint();
-                flush();
+                flush(classeImportacao);
             }
             if (linhaAtualDoProcessamento.trim().equals("")) {
                 continue;

@@ -3,6 +3,7 @@ package br.gov.pi.tce.sagres.utils;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Acesso JDBC direto ao banco de dados.
@@ -21,7 +22,9 @@ public class ManipulaBD {
     }
 
     public int executeUpdate(String sql) throws SQLException {
-        return connection.createStatement().executeUpdate(sql);
+        try (Statement comando = connection.createStatement()) {
+            return comando.executeUpdate(sql);
+        }
     }
 
     public void desconecta() throws SQLException {

@@ -1,6 +1,8 @@
 package br.gov.pe.tce.sagres.exportacao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.entity.v2014.ClasseExportacao;
@@ -92,15 +94,30 @@ public class ExportacaoTest extends ApoioTestes {
         for (ClasseExportacao classe : exportacao.getListaTabelas()) {
             assertEquals(classe.getNomeClasse(), "OK", classe.getSituacao());
         }
-        File pasta = new File(ug + "/Exportar/conferencia");
-        new ZipFile(ug + "/Exportar/" + ug + "012014RC.zip", Exportacao.SENHA_ZIP_EXPORTACAO.toCharArray()).extractAll(pasta.getPath());
-        new ZipFile(new File(pasta, "dados.zip")).extractAll(pasta.getPath());
+        File pasta = extraiDados(ug);
         File arquivos = new File(pasta, "arquivos.zip");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(OperadorRC4.getBytesFromFile(arquivos))));
         assertEquals(md5, new String(Files.readAllBytes(new File(pasta, "hash.txt").toPath())));
         new ZipFile(arquivos).extractAll(pasta.getPath());
         String planoContas = new String(Files.readAllBytes(new File(pasta, "PlanoContas1.xml").toPath()), "ISO-8859-1");
         assertTrue(planoContas, planoContas.contains("<descricao>CAIXA</descricao>") && planoContas.contains("<numero>1</numero>"));
+    }
+
+    /** Abre o RC.zip com a senha e extrai dados.zip na pasta devolvida. */
+    private File extraiDados(String ug) throws Exception {
+        File pasta = new File(ug + "/Exportar/conferencia");
+        new ZipFile(ug + "/Exportar/" + ug + "012014RC.zip", Exportacao.SENHA_ZIP_EXPORTACAO.toCharArray()).extractAll(pasta.getPath());
+        new ZipFile(new File(pasta, "dados.zip")).extractAll(pasta.getPath());
+        return pasta;
+    }
+
+    @Test
+    public void processarSemBarraDeProgressoTambemGuardaOsXml() throws Exception {
+        importa(arquivosConsistentes(), new ArrayList<String>());
+        String ug = Principal.unidadeGestora.getCodigoUG();
+        new Exportacao(Principal.entityManagerFactory.createEntityManager(), new File(ug + "/Exportar"), Principal.unidadeGestora).processar();
+        assertNotNull(new ZipFile(new File(extraiDados(ug), "arquivos.zip")).getFileHeader("PlanoContas1.xml"));
+        assertFalse(new File(ug + "/Exportar/PlanoContas1.xml").exists());
     }
 
     @Test

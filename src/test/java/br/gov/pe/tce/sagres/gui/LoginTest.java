@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
+import br.gov.pe.tce.sagres.entity.v2014.Usuario;
 import br.gov.pe.tce.sagres.gui.operacional.ApoioTestes;
 
 import java.io.File;
@@ -34,10 +35,23 @@ public class LoginTest extends ApoioTestes {
         assertEquals("Informe o nome do usuário.", login.autenticar(ug, "", "s", "s"));
         assertEquals("A senha digitada e sua confirmação não conferem.\n", login.autenticar(ug, "admin", "senha1", "outra"));
         assertNull(login.autenticar(ug, "admin", "senha1", "senha1"));
+        EntityManager em = Login.entityManagerFactory.createEntityManager();
+        Usuario usuario = (Usuario) em.createQuery("From Usuario where unidadeGestora.codigoUG = :ug").setParameter("ug", ug).getSingleResult();
+        assertTrue(usuario.getSenha(), !usuario.getSenha().contains("senha1") && usuario.getSenha().length() > 40);
         assertNull(conecta().autenticar(ug, "admin", "senha1", ""));
         assertEquals("Senha inválida.", login.autenticar(ug, "admin", "errada", ""));
         assertEquals("Usuário não cadastrado para esta Unidade Gestora.", login.autenticar(ug, "outro", "senha1", "senha1"));
         assertTrue(login.autenticar("1234567", "admin", "senha1", "senha1").contains("no máximo 6 caracteres"));
+
+        // senha gravada por extenso por uma versão anterior: ainda entra e passa a ser guardada como resumo
+        em.getTransaction().begin();
+        usuario.setSenha("antiga");
+        em.getTransaction().commit();
+        assertEquals("Senha inválida.", conecta().autenticar(ug, "admin", "senha1", ""));
+        assertNull(conecta().autenticar(ug, "admin", "antiga", ""));
+        em.refresh(usuario);
+        assertTrue(usuario.getSenha(), usuario.getSenha().length() > 40);
+        em.close();
     }
 
     @Test

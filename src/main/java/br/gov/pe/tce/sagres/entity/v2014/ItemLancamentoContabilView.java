@@ -19,6 +19,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Query;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
 
 import org.hibernate.annotations.ForeignKey;
@@ -37,9 +38,11 @@ public class ItemLancamentoContabilView extends EntityTCE implements MyQuery {
     @GeneratedValue(strategy = GenerationType.IDENTITY)  
     private Long id;
 
+    @Transient
     @AtributoChave(inicio=3, fim=10,classeAlvo=LancamentoContabil.class, mapeamento="numeroLancamento", nomeCampo="N\u00c3\u00bamero do Lan\u00c3\u00a7amento ou Movimento")
     private String numeroLancamento;
 
+    @Transient
     @AtributoChave(inicio=11, fim=18,classeAlvo=PlanoContas.class, mapeamento="codigoReduzido", nomeCampo="C\u00c3\u00b3digo Reduzido da Conta")
     private Integer codigoReduzidoConta; 
 

@@ -1,7 +1,13 @@
 package br.gov.pe.tce.sagres.entity.v2014;
 
 import java.io.Serializable;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -36,8 +42,8 @@ public class Usuario extends EntityTCE implements Serializable {
     @Length(max = 15, message = "O nome pode ter no máximo 15 caracteres.")
     @Column(name = "Nome", length = 15, nullable = false)
     private String nome;
-    @Length(max = 15, message = "A senha pode ter no máximo 15 caracteres.")
-    @Column(name = "Senha", length = 15, nullable = false)
+    // resumo da senha com sal (ver cifraSenha), nunca a senha digitada
+    @Column(name = "Senha", length = 100, nullable = false)
     private String senha;
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_CodUGestora", nullable = false)
     @ManyToOne(fetch = FetchType.LAZY)
@@ -100,6 +106,38 @@ public class Usuario extends EntityTCE implements Serializable {
         String oldValue = senha;
         senha = newValue;
         changeSupport.firePropertyChange("senha", oldValue, newValue);
+    }
+
+    /**
+     * Guarda a senha digitada como resumo PBKDF2 com sal aleatório, no formato
+     * "sal:resumo" (Base64).
+     */
+    public void cifraSenha(String senhaDigitada) {
+        byte[] sal = new byte[16];
+        new SecureRandom().nextBytes(sal);
+        setSenha(Base64.getEncoder().encodeToString(sal) + ":" + resumo(senhaDigitada, sal));
+    }
+
+    /**
+     * @return true se a senha digitada confere com o resumo guardado
+     */
+    public boolean confereSenha(String senhaDigitada) {
+        if (senha.length() <= 15) {
+            // gravada por extenso, antes do resumo, numa coluna de 15 caracteres
+            return senha.equals(senhaDigitada);
+        }
+        String[] partes = senha.split(":");
+        return partes.length == 2 && MessageDigest.isEqual(partes[1].getBytes(),
+                resumo(senhaDigitada, Base64.getDecoder().decode(partes[0])).getBytes());
+    }
+
+    private static String resumo(String senhaDigitada, byte[] sal) {
+        try {
+            PBEKeySpec chave = new PBEKeySpec(senhaDigitada.toCharArray(), sal, 65536, 256);
+            return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(chave).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public CodigoUGestora getUnidadeGestora() {

@@ -18,9 +18,9 @@ public class Backup {
      * Gera um backup da base da unidade gestora em
      * codigoUG/Backup/ddMMyyyy_hhmmss (data/hora da compactação).
      * 
-     * @return sempre true; falhas são apenas escritas no console
+     * @return true quando o backup é gerado
      * @throws ZipException
-     * @throws IOException
+     * @throws IOException quando o backup não pode ser gravado
      */
     public static boolean compactarBase() throws ZipException, IOException {
         try {
@@ -38,6 +38,7 @@ public class Backup {
             zipper.fecharZip();
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            throw ex;
         }
 
 

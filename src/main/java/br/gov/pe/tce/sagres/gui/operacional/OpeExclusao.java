@@ -47,6 +47,7 @@ public class OpeExclusao extends TceJPanel {
         initComponents();
         opeExclusao = this;
         this.principal = principal;
+        super.setJFramePai(jFramePai);
         this.addListenerWindowClosing();
         this.visualizarValidacao(false);
     }

@@ -356,7 +356,7 @@ public class OpeTratamentoDados extends TceJPanel {
             try {
                 Backup.compactarBase();
             } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, ex.getMessage());
+                throw ex;
             }
             
             // Exclui o cvd
@@ -407,6 +407,10 @@ public class OpeTratamentoDados extends TceJPanel {
                                            "Verifique se há espaço em disco para a realização do backup.", "Erro ao realizar o backup...", JOptionPane.ERROR_MESSAGE);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            controller.getEntityManager().getTransaction().begin();
             log.error(this.getClass().getName() + " - metodo retornoDeCompetencia", ex);
             JOptionPane.showMessageDialog(this, "Atenção! Não foi possível realizar o retorno de competência.\nVerifique se a chave é válida. Ele pode estar corrompida.", "Erro ao retornar competência...", JOptionPane.ERROR_MESSAGE);
         }

@@ -111,6 +111,13 @@ class Tarefa extends SwingWorker<Void, Void> {
 
         } catch (Exception ex) {
             log.error(OpeImportacao.class.getName(), ex);
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
+            listaInconsistencia.clear();
+            listaInconsistencia.add("Não foi possível concluir a importação: " + ex.getMessage());
+            jLTInconsistencia.setListData(listaInconsistencia.toArray());
         }
 
         setProgress(100);

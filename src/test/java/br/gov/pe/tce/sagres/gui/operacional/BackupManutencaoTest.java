@@ -46,6 +46,25 @@ public class BackupManutencaoTest extends ApoioTestes {
     }
 
     @Test
+    public void backupQueNaoPodeSerGravadoNaoEhInformadoComoSucesso() throws Exception {
+        File pasta = new File(Principal.unidadeGestora.getCodigoUG() + "/Backup");
+        apaga(pasta);
+        pasta.createNewFile();
+        try {
+            OpeBackup tela = noEdt(new Callable<OpeBackup>() {
+                public OpeBackup call() {
+                    return new OpeBackup(new JDialog());
+                }
+            });
+            assertEquals("[Atenção! Não foi possível realizar o backup.\nVerifique se há espaço em disco para a realização do backup.]",
+                    clica(tela, "Sim", null).toString());
+        } finally {
+            pasta.delete();
+            pasta.mkdir();
+        }
+    }
+
+    @Test
     public void manutencaoCompactaTodasAsTabelasSemErro() throws Exception {
         OpeManutencaoDerbyDB tela = noEdt(new Callable<OpeManutencaoDerbyDB>() {
             public OpeManutencaoDerbyDB call() {
