@@ -743,8 +743,4 @@ public class Importador {
         }
         return linhaEArquivo;
     }
-
-    public void flush() {
-        this.entityManager.clear();
-    }
 }

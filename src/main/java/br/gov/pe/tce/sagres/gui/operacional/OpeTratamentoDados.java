@@ -353,11 +353,7 @@ public class OpeTratamentoDados extends TceJPanel {
                 return;
             }
 
-            try {
-                Backup.compactarBase();
-            } catch (Exception ex) {
-                throw ex;
-            }
+            Backup.compactarBase();
             
             // Exclui o cvd
             removeCVD(
