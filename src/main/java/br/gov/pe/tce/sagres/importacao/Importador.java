@@ -621,12 +621,12 @@ public class Importador {
         this.listaInconsistencia = listaInconsistencia;
     }
 
-    public boolean isSimulacao() {
+    public boolean isImportarComPausa() {
         return importarComPausa;
     }
 
-    public void setSimulacao(boolean simulacao) {
-        this.importarComPausa = simulacao;
+    public void setImportarComPausa(boolean importarComPausa) {
+        this.importarComPausa = importarComPausa;
     }
 
     public List<ClasseImportacao> getListaTabelas() {

@@ -448,14 +448,14 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 		String consulta = "SELECT * from tce.Cvd where dt_AnoReferencia = " + Principal.unidadeGestora.getAnoReferencia() + " and dt_MesReferencia = "
 				+ (Principal.unidadeGestora.getMesReferencia() - 1);
 
-		ExibeRelThread ExibeRel = new ExibeRelThread("relCvd");
+		ExibeRelThread exibeRel = new ExibeRelThread("relCvd");
 
-		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
+		exibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
 			Login.configDB.getSenha(), true);
 		
-		ExibeRel.start(jProgressBar1);
+		exibeRel.start(jProgressBar1);
 
-		ExibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
+		exibeRel.exibeRelatorioSimples(consulta, "reports/relCvd", null, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(),
 			Login.configDB.getSenha(), true);
 	}// GEN-LAST:event_jBTImprimirCVDActionPerformed
 
@@ -472,11 +472,11 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 			Map<Object, Object> parametros = new HashMap<Object, Object>();
 			parametros.put("UGESTORA", Principal.unidadeGestora.getDescricao());
 			parametros.put("COMPETENCIA", Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
-			ExibeRelThread ExibeRel = new ExibeRelThread("");
+			ExibeRelThread exibeRel = new ExibeRelThread("");
 			
-			ExibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
-			ExibeRel.start(jProgressBar1);
-			ExibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+			exibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+			exibeRel.start(jProgressBar1);
+			exibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -495,11 +495,11 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 			Map<Object, Object> parametros = new HashMap<Object, Object>();
 			parametros.put("UGESTORA", Principal.unidadeGestora.getDescricao());
 			parametros.put("COMPETENCIA", Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
-			ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
+			ExibeRelThread exibeRel = new ExibeRelThread("relProcessamentoExp");
 			
-			ExibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
-			ExibeRel.start(jProgressBar1);
-			ExibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+			exibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+			exibeRel.start(jProgressBar1);
+			exibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

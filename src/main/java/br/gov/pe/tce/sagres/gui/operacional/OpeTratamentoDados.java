@@ -39,7 +39,7 @@ public class OpeTratamentoDados extends TceJPanel {
 
     private Logger log = Logger.getLogger(OpeExportacao.class);
     
-    public static OpeTratamentoDados opeExclusao = null;
+    public static OpeTratamentoDados opeTratamentoDados = null;
     private Principal principal; // tela principal
     private JButton jBTExecutar;
     private JButton jBTFechar;
@@ -58,7 +58,7 @@ public class OpeTratamentoDados extends TceJPanel {
         // Seta o gerenciador de transacoes para a aplicacao...
         controller.getEntityManager().getTransaction().begin();
         
-        opeExclusao = this;
+        opeTratamentoDados = this;
         this.principal = principal;
 
         super.setJFramePai(jFramePai, controller);
@@ -76,7 +76,7 @@ public class OpeTratamentoDados extends TceJPanel {
         // Seta o gerenciador de transacoes para a aplicacao...
         controller.getEntityManager().getTransaction().begin();
 
-        opeExclusao = this;
+        opeTratamentoDados = this;
         this.principal = principal;
 
         super.setjDialogPai(dialog, controller);
@@ -202,7 +202,7 @@ public class OpeTratamentoDados extends TceJPanel {
 
     private void jBTFecharActionPerformed(ActionEvent evt) { //GEN-FIRST:event_jBTFecharActionPerformed
         if (super.cancelarOperacao()) {
-            opeExclusao = null;
+            opeTratamentoDados = null;
             super.dispose();
         }
 

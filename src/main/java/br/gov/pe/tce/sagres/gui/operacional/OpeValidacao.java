@@ -254,9 +254,9 @@ public class OpeValidacao extends TceJPanel {
             parametros.put("UGESTORA", Principal.unidadeGestora.getDescricao());
             parametros.put("COMPETENCIA", Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
 
-            ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
-            ExibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
-            ExibeRel.start();
+            ExibeRelThread exibeRel = new ExibeRelThread("relProcessamentoExp");
+            exibeRel.exibeRelatorioSemConexao(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+            exibeRel.start();
 
         } catch (Exception e) {
             e.printStackTrace();
