@@ -15,6 +15,7 @@ import br.gov.pe.tce.sagres.utilssagres.UtilsSagres;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -281,7 +282,7 @@ public class Validador {
 			
 			//Se O ano do envio for == "O ano da competencia do lançamento + 1" e
 			//Os meses de envios forem Janeiro, Fevereiro ou Março
-			if(anoCompetenciaLancamento + 1 == anoGeracao && (mesGeracao == 0 || mesGeracao == 1 || mesGeracao == 2)){
+			if(anoCompetenciaLancamento + 1 == anoGeracao && (mesGeracao == Calendar.JANUARY || mesGeracao == Calendar.FEBRUARY || mesGeracao == Calendar.MARCH)){
 				//não deveá ser acusado criticas
 				return false;
 			}else{
@@ -291,7 +292,7 @@ public class Validador {
 			//Caso o mes da competencia do lançamento seja Dezembro e 
 			//o ano da competencia + 1 seja igual ao ano de envio e
 			//os meses de envios forem Janeiro, Fevereiro ou Março
-			if((mesCompetenciaLancamento == 11 && anoCompetenciaLancamento + 1 == anoGeracao) && (mesGeracao == 0 || mesGeracao == 1 || mesGeracao == 2)){
+			if((mesCompetenciaLancamento == Calendar.DECEMBER && anoCompetenciaLancamento + 1 == anoGeracao) && (mesGeracao == Calendar.JANUARY || mesGeracao == Calendar.FEBRUARY || mesGeracao == Calendar.MARCH)){
 				return false;
 			}else{
 				return true;

@@ -271,7 +271,7 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 			return;
 		int resposta = UtilsSagres.perguntar(this, "Este processo irá encerrar a competência atual.\nDeseja realmente concluir a exportação?",
 			"Confirma?");
-		if (resposta != 0) {
+		if (resposta != JOptionPane.YES_OPTION) {
 			jProgressBar1.setString("Conclusão de exportação Cancelada.");
 			jBtFechar.setEnabled(true);
 			concluirExportacaoTCE.setProgresso(1);

@@ -167,7 +167,7 @@ public class RelGeral extends TceJPanel
 
           jPanel1.setBorder( BorderFactory.createTitledBorder( BorderFactory.createLineBorder( new Color( 0, 0, 0 ) ), "Informe a Competência" ) );
 
-          jCBCompetencia.setFont( new Font( "Dialog", 0, 18 ) ); // NOI18N
+          jCBCompetencia.setFont( new Font( "Dialog", Font.PLAIN, 18 ) ); // NOI18N
           jCBCompetencia.addActionListener( new ActionListener()
           {
                @Override
