@@ -73,14 +73,13 @@ public class Exportacao {
     }
 
     public void processar() throws Exception {
-        List<File> arquivos = new ArrayList<>();
         for (ClasseExportacao c : getListaTabelas()) {
             System.out.print(c.getNomeClasse());
             log("   ");
             log("Gerando arquivo " + c.getNomeClasse() + ".xml");
             exportarView(c);
         }
-        arquivos = Arrays.asList(recuperarArquivos());
+        List<File> arquivos = Arrays.asList(recuperarArquivos());
         File arquivoCompactado = compactar(arquivos);
         File arquivoHash = geraHash(arquivoCompactado);
         Zipper zip = new Zipper();
@@ -110,7 +109,6 @@ public class Exportacao {
     }
 
     public void processar(JProgressBar jPBWait) throws Exception {
-        List<File> arquivos = new ArrayList<>();
         xStream.alias(Empresa.class.getSimpleName(), EmpresaView.class);
         for (ClasseExportacao c : getListaTabelas()) {
             System.out.print("Exportando dados <<" + c.getNomeClasse());
@@ -121,7 +119,7 @@ public class Exportacao {
             exportarView(c);
         }
 
-        arquivos = Arrays.asList(recuperarArquivos());
+        List<File> arquivos = Arrays.asList(recuperarArquivos());
 
         File arquivoCompactado = compactar(arquivos);
         File arquivoHash = geraHash(arquivoCompactado);
@@ -262,7 +260,7 @@ public class Exportacao {
 
             }
             System.out.println("inicializando XStream: " + classe.getName().replace("View", ""));
-            xStream.alias(classe.getSimpleName().replace("View", ""), Class.forName(classe.getName()));
+            xStream.alias(classe.getSimpleName().replace("View", ""), classe);
             System.out.println("omiteAtributosDesnecessarios: " + classe.getName().replace("View", ""));
             omiteAtributosDesnecessarios(xStream, classe);
             int numeroRegistros = exportarXMLView(classe, classeExportacao, 0, 0);
@@ -328,7 +326,7 @@ public class Exportacao {
             try {
                 System.out.println("inicializarTransientesTransiente: " + classe.getName());
                 inicializarTransientes(classe, listaObjetos);
-                xStream.alias(classe.getSimpleName(), Class.forName(classe.getName()));
+                xStream.alias(classe.getSimpleName(), classe);
                 System.out.println("omiteAtributosDesnecessarios: " + classe.getName());
 
                 omiteAtributosDesnecessarios(xStream, classe);
@@ -481,8 +479,7 @@ public class Exportacao {
     }
 
     private List<ClasseExportacao> getClassesExportacao() {
-        List<ClasseExportacao> lista = entityManager.createQuery("From ClasseExportacao where indicadorExportacao = 'S'").getResultList();
-        return lista;
+        return entityManager.createQuery("From ClasseExportacao where indicadorExportacao = 'S'").getResultList();
     }
 
     private void log(String log) {

@@ -47,9 +47,7 @@ public class Validador {
 	
 		List<String> listaCriticas = new ArrayList<>();
 
-		List<String> listaCriticasTemp = new ArrayList<>();
-		
-		listaCriticasTemp = vl_001_validarPlanoContas();
+		List<String> listaCriticasTemp = vl_001_validarPlanoContas();
 		System.out.println("vl_001_validarPlanoContas-Ok");
 		
 		if(!listaCriticasTemp.isEmpty()){
@@ -423,8 +421,7 @@ public class Validador {
 
 		if (pMesCompetencia.shortValue() < ugPadrao.getMesReferencia().shortValue()) {
 			
-			String sql = "";
-			sql = new StringBuilder().append("From Balancete where anoReferencia = ")
+			String sql = new StringBuilder().append("From Balancete where anoReferencia = ")
 					 .append(ugPadrao.getAnoReferencia())
 					 .append(" and mesCompetencia = ")
 					 .append(pMesCompetencia)
@@ -621,9 +618,6 @@ public class Validador {
 
 	private Short proximoMes(Short mes) {
 		
-		Integer i = mes.intValue();
-		i++;
-		String retorno = i.toString();
-		return Short.parseShort(retorno);
+		return (short) (mes + 1);
 	}
 }

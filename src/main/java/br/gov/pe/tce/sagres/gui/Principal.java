@@ -1,7 +1,6 @@
 package br.gov.pe.tce.sagres.gui;
 
 import br.gov.pe.tce.sagres.entity.v2014.ClasseExportacao;
-import br.gov.pe.tce.sagres.entity.v2014.CodigoUGestoraAdm;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
 import br.gov.pe.tce.sagres.entity.v2014.VersaoBanco;
@@ -695,7 +694,7 @@ public class Principal extends javax.swing.JFrame {
     private boolean existeUgAdm(String numeroUGAdm, EntityManager em) {
         boolean existeUgAdm = false;
         try {
-            UnidadeGestoraAdm ugAdm = (UnidadeGestoraAdm) em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
+            em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
                     .setParameter("numeroUGAdm", numeroUGAdm).getSingleResult();
             existeUgAdm = true;
         } catch (NoResultException e) {
@@ -707,7 +706,7 @@ public class Principal extends javax.swing.JFrame {
     private boolean existeCodigoUgAdm(String numeroUGAdm, EntityManager em) {
         boolean existeUgAdm = false;
         try {
-            CodigoUGestoraAdm codigoUGestoraAdm = (CodigoUGestoraAdm) em.createQuery("From CodigoUGestoraAdm where numeroUGAdm = :numeroUGAdm and "
+            em.createQuery("From CodigoUGestoraAdm where numeroUGAdm = :numeroUGAdm and "
                     + " codigoUnidadeGestora.codigoUG = :codigoUG")
                     .setParameter("numeroUGAdm", numeroUGAdm)
                     .setParameter("codigoUG", unidadeGestora.getCodigoUG()).getSingleResult();

@@ -506,8 +506,7 @@ public class Importador {
                 consulta.append((consulta.toString().equals("")) ? "where " : "and ");
                 consulta.append(s);
             }
-            Query query = null;
-            query = entityManager.createQuery("From ".concat(targetEntity.getSimpleName()).concat(" ").concat(consulta.toString()));
+            Query query = entityManager.createQuery("From ".concat(targetEntity.getSimpleName()).concat(" ").concat(consulta.toString()));
             if (query == null) {
                 return null;
             }
@@ -521,9 +520,7 @@ public class Importador {
     }
 
     private List<ClasseImportacao> getClassesImportacao() {
-        List<ClasseImportacao> lista = (List<ClasseImportacao>) entityManager.createQuery("From ClasseImportacao where indicadorImportacao = 'S' order by ordemImportacao asc").getResultList();
-
-        return lista;
+        return entityManager.createQuery("From ClasseImportacao where indicadorImportacao = 'S' order by ordemImportacao asc").getResultList();
     }
 
     private String getColuna(Class classe, String coluna) {
@@ -670,7 +667,7 @@ public class Importador {
     protected List<String> validateEntity(final Object t) {
         List<String> erros = new ArrayList<String>();
         Validator validator = factory.getValidator();
-        Set<ConstraintViolation<Object>> constraintViolations = validator.validate(t, new Class[0]);
+        Set<ConstraintViolation<Object>> constraintViolations = validator.validate(t);
         Iterator it = constraintViolations.iterator();
         while (it.hasNext()) {
             erros.add(((ConstraintViolation) it.next()).getMessage());
@@ -720,14 +717,14 @@ public class Importador {
         String linhaEArquivo = " Linha: " + numLinha + " do arquivo: " + classeImportacao.getNomeArquivo() + " ";
 
         try {
-            method = targetClass.getMethod("montaIdentificadorRegistro", new Class[]{String.class});
+            method = targetClass.getMethod("montaIdentificadorRegistro", String.class);
         } catch (NoSuchMethodException ex) {
             System.out.println("NoSuchMethodException");
         } catch (SecurityException ex) {
             System.out.println("SecurityException");
         }
         try {
-            linhaEArquivo += ((String) method.invoke(o, new Object[]{row}));
+            linhaEArquivo += (String) method.invoke(o, row);
         } catch (IllegalAccessException ex) {
             log.error("Erro ", ex);
             System.out.println("IllegalAccessException");

@@ -418,8 +418,7 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 
 	private void jBtImprimirActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jBtImprimirActionPerformed
 		try {
-			Collection<RelatorioExportacao> relatorioExportacao = new ArrayList<RelatorioExportacao>();
-			relatorioExportacao = getRelatorios();
+			Collection<RelatorioExportacao> relatorioExportacao = getRelatorios();
 			ColecaoDataSource colecaoDataSource = new ColecaoDataSource(relatorioExportacao);
 			Map<Object, Object> parametros = new HashMap<Object, Object>();
 			parametros.put("UGESTORA", Principal.unidadeGestora.getDescricao());

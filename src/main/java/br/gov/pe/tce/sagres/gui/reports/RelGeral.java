@@ -238,17 +238,15 @@ public class RelGeral extends TceJPanel
 
      private void jBVisualizarActionPerformed(ActionEvent evt)
      {
-         String consulta = "";
-         String competencia = "";
           //============================
           //====MONTAGEM DA CONSULTA====
           //============================
 
-          competencia = (String) jCBCompetencia.getSelectedItem();
+          String competencia = (String) jCBCompetencia.getSelectedItem();
           String mes = competencia.substring( 0, 2 );
           String ano = competencia.substring( 3 );
 
-          consulta = query;
+          String consulta = query;
 
           if ( especial == null )
           {
@@ -465,8 +463,7 @@ public class RelGeral extends TceJPanel
           //==============================
 
           // cria e executa a Thread que exibe o relatório DE TABELAS
-          ExibeRelThread exibeRel;
-          exibeRel = new ExibeRelThread( "ExibeRelThread" );
+          ExibeRelThread exibeRel = new ExibeRelThread( "ExibeRelThread" );
           exibeRel.exibeRelatorioTabelas("reports/" + nomeRelatorio,
                                          parametros,
                                          Principal.URL_BANCO_UG,
@@ -507,7 +504,7 @@ public class RelGeral extends TceJPanel
      {
           DefaultComboBoxModel dcb = new DefaultComboBoxModel<>();
 
-          for ( int i = ( 1 ); i < ( 13 ); i++ )
+          for ( int i = 1; i < 13; i++ )
           {
                if ( i < 10 )
                {
