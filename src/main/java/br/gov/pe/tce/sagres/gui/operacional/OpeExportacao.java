@@ -282,15 +282,7 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 			if (!c.getSituacao().equals("OK")) {
 				JOptionPane.showMessageDialog(this, "Atenção! Nem todos os dados foram gerados com sucesso. ", "Dados incorretos...",
 					JOptionPane.ERROR_MESSAGE);
-				controller.getEntityManager().getTransaction().rollback();// n
-				// gerou
-				// corretamente
-				// uma
-				// das
-				// tabelas,
-				// volta
-				// as
-				// alterações
+				controller.getEntityManager().getTransaction().rollback();// n gerou corretamente uma das tabelas, volta as alterações
 				controller.getEntityManager().getTransaction().begin();
 				return;
 			}
