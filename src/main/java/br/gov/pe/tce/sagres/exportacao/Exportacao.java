@@ -254,7 +254,7 @@ public class Exportacao {
             Class classe = null;
             if (classeExportacao.getNomeClasse().equals(ItemLancamentoContabil.class.getSimpleName())) {
                 //ItemLancamentoContabil e exportado a partir da classe ItemLancamentoContabilView.
-                classe = Class.forName("br.gov.pe.tce.sagres.entity.v2014." + ItemLancamentoContabilView.class.getSimpleName());
+                classe = ItemLancamentoContabilView.class;
             } else {
                 classe = Class.forName("br.gov.pe.tce.sagres.entity.v2014." + classeExportacao.getNomeClasse());
 

@@ -25,8 +25,7 @@ public class ManutencaoDerbyDB {
         }
 
         // Buscar a lista de tabelas do Sagres
-        List<ClasseExportacao> listaTabelas;
-        listaTabelas = em.createQuery("From ClasseExportacao").getResultList();
+        List<ClasseExportacao> listaTabelas = em.createQuery("From ClasseExportacao").getResultList();
 
         // Compactação de tabela do Apache Derby
         String sqlVacuum = "CALL SYSCS_UTIL.SYSCS_COMPRESS_TABLE('TCE', '{TABELA}', 0)";
