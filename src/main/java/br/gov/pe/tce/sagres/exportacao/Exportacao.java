@@ -54,7 +54,7 @@ public class Exportacao {
     private List<ClasseExportacao> listaTabelas;
     private XStream xStream;
     private UnidadeGestora unidadeGestora;
-    private final String SEPARADOR_DIRETORIO = System.getProperty("os.name").toUpperCase().contains("LINUX") ? "/" : "\\";
+    private final String SEPARADOR_DIRETORIO = System.getProperty("file.separator");
     public static final String SENHA_ZIP_EXPORTACAO = "{tce2014Ind!@#$}";
 
     private Logger log = Logger.getLogger(Exportacao.class);
@@ -150,7 +150,7 @@ public class Exportacao {
 
     }
 
-    private File criptografarArquivos(ClasseExportacao classeExportacao, String xml, int sequencial) {
+    private File criptografarArquivos(ClasseExportacao classeExportacao, String xml, int sequencial) throws IOException {
         try {
             if (sequencial == 1) {
                 removeArquivos(classeExportacao.getNomeClasse());
@@ -158,24 +158,23 @@ public class Exportacao {
 
             File file = new File(diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + classeExportacao.getNomeClasse() + (sequencial) + ".xml");
             if (!file.exists()) {
-                FileOutputStream fs = new FileOutputStream(file);
-                byte[] arquivo = xml.getBytes("ISO-8859-1");
-                fs.write(arquivo);
-                fs.flush();
-                fs.close();
+                try (FileOutputStream fs = new FileOutputStream(file)) {
+                    byte[] arquivo = xml.getBytes("ISO-8859-1");
+                    fs.write(arquivo);
+                    fs.flush();
+                }
             } else {
-                BufferedWriter out = new BufferedWriter(new FileWriter(file, true));
-                out.write(xml);
-                out.close();
+                try (BufferedWriter out = new BufferedWriter(new FileWriter(file, true))) {
+                    out.write(xml);
+                }
             }
             return file;
 
         } catch (IOException ex) {
 
             log.error("Erro ao abrir arquivo " + classeExportacao.getNomeClasse() + ".xml", ex);
+            throw ex;
         }
-
-        return null;
 
     }
 
@@ -293,7 +292,7 @@ public class Exportacao {
 
     }
 
-    private int exportarXMLView(Class classe, ClasseExportacao classeExportacao, int inicio, int sequencial) {
+    private int exportarXMLView(Class classe, ClasseExportacao classeExportacao, int inicio, int sequencial) throws IOException {
 
         List<Object> listaObjetos = listaObjetos(classe, inicio, TAMANHO_BLOCO_PROCESSAMENTO);
         System.out.println("inicializarTransientesTransiente: " + classe.getName());
@@ -456,9 +455,9 @@ public class Exportacao {
         entityManager.clear();
         if (temMesAno(classe)) {
             return entityManager.createQuery("From " + classe.getSimpleName() + " e "
-                    + " where e.anoReferencia = " + unidadeGestora.getAnoReferencia() + " and e.mesReferencia = " + unidadeGestora.getMesReferencia()).setFirstResult(inicio).setMaxResults(fim).getResultList();
+                    + " where e.anoReferencia = " + unidadeGestora.getAnoReferencia() + " and e.mesReferencia = " + unidadeGestora.getMesReferencia() + " order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
         } else {
-            return entityManager.createQuery("From " + classe.getSimpleName() + " e ").setFirstResult(inicio).setMaxResults(fim).getResultList();
+            return entityManager.createQuery("From " + classe.getSimpleName() + " e order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
         }
     }
 

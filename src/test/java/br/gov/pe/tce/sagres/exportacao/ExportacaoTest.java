@@ -103,6 +103,18 @@ public class ExportacaoTest extends ApoioTestes {
         assertTrue(planoContas, planoContas.contains("<descricao>CAIXA</descricao>") && planoContas.contains("<numero>1</numero>"));
     }
 
+    @Test
+    public void xmlQueNaoPodeSerGravadoMarcaATabelaComErro() throws Exception {
+        importa(arquivosConsistentes(), new ArrayList<String>());
+        String ug = Principal.unidadeGestora.getCodigoUG();
+        new File(ug + "/Exportar/PlanoContas1.xml/ocupado").mkdirs();
+        Exportacao exportacao = new Exportacao(Principal.entityManagerFactory.createEntityManager(), new File(ug + "/Exportar"), Principal.unidadeGestora);
+        exportacao.processar(new JProgressBar());
+        for (ClasseExportacao classe : exportacao.getListaTabelas()) {
+            assertEquals(classe.getNomeClasse(), classe.getNomeClasse().equals("PlanoContas") ? "Erro" : "OK", classe.getSituacao());
+        }
+    }
+
     /** Abre o RC.zip com a senha e extrai dados.zip na pasta devolvida. */
     private File extraiDados(String ug) throws Exception {
         File pasta = new File(ug + "/Exportar/conferencia");
