@@ -197,7 +197,7 @@ public class PlanoContas extends EntityTCE implements MyQuery{
 
     public String montaIdentificadorRegistro(String row) {
         try {
-            return " Código Reduzido " + row.substring(6, 14) + ", Conta Contábil: " + this.getCodigoContaContabil() + row.substring(14, 39);
+            return " Código Reduzido " + row.substring(6, 14) + ", Conta Contábil: " + row.substring(14, 39);
         } catch (Exception ex) {
             return "Linha do Arquivo [" + row + "]";
         }

@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -94,20 +95,29 @@ class Tarefa extends SwingWorker<Void, Void> {
                 controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
             } else {
                 opeImportacao.setAlteracaoPendente(true);
-                jBTIncorporar.setEnabled(true);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        jBTIncorporar.setEnabled(true);
+                    }
+                });
             }
 
-            jLTHistorico.setListData(importador.getListaLog().toArray());
-            jLTInconsistencia.setListData(importador.getListaInconsistencia().toArray());
+            // as listas e a tabela são exibidas pela tela: atualizadas na thread de eventos, como o botão
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    jLTHistorico.setListData(importador.getListaLog().toArray());
+                    jLTInconsistencia.setListData(importador.getListaInconsistencia().toArray());
 
-            listaInconsistencia.clear();
-            listaInconsistencia.addAll(importador.getListaInconsistencia());
+                    listaInconsistencia.clear();
+                    listaInconsistencia.addAll(importador.getListaInconsistencia());
 
-            listaHistorico.clear();
-            listaHistorico.addAll(importador.getListaLog());
+                    listaHistorico.clear();
+                    listaHistorico.addAll(importador.getListaLog());
 
-            listClasseImportacao.clear();
-            listClasseImportacao.addAll(importador.getListaTabelas());
+                    listClasseImportacao.clear();
+                    listClasseImportacao.addAll(importador.getListaTabelas());
+                }
+            });
 
         } catch (Exception ex) {
             log.error(OpeImportacao.class.getName(), ex);
@@ -117,7 +127,11 @@ class Tarefa extends SwingWorker<Void, Void> {
             controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
             listaInconsistencia.clear();
             listaInconsistencia.add("Não foi possível concluir a importação: " + ex.getMessage());
-            jLTInconsistencia.setListData(listaInconsistencia.toArray());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    jLTInconsistencia.setListData(listaInconsistencia.toArray());
+                }
+            });
         }
 
         setProgress(100);

@@ -54,7 +54,7 @@ public class ImportacaoTest extends ApoioTestes {
         List<String> inconsistencias = new ArrayList<String>();
         importa(arquivos, inconsistencias);
         String todas = inconsistencias.toString();
-        assertTrue(todas, todas.contains("Esperados 121 caracteres, lidos 120 caracteres.  Linha: 2 do arquivo: PlanoContas.txt"));
+        assertTrue(todas, todas.contains("Esperados 121 caracteres, lidos 120 caracteres.  Linha: 2 do arquivo: PlanoContas.txt  Código Reduzido 00000002, Conta Contábil: 2111 "));
         assertTrue(todas, todas.contains("MSG 14: Não foi possível encontrar o campo empresa cujo valor é [02]"));
         assertEquals(0L, conta("PlanoContas"));
         assertEquals(0L, conta("Balancete"));
