@@ -16,7 +16,7 @@ public class Backup {
 
     /**
      * Gera um backup da base da unidade gestora em
-     * codigoUG/Backup/ddMMyyyy_hhmmss (data/hora da compactação).
+     * codigoUG/Backup/ddMMyyyy_HHmmss (data/hora da compactação).
      * 
      * @return true quando o backup é gerado
      * @throws ZipException
@@ -24,8 +24,8 @@ public class Backup {
      */
     public static boolean compactarBase() throws ZipException, IOException {
         try {
-            // Nome do arquivo no formato data/hora do backup (ddMMyyyy_hhmmss)
-            SimpleDateFormat formatoData = new SimpleDateFormat("ddMMyyyy_hhmmss");
+            // Nome do arquivo no formato data/hora do backup (ddMMyyyy_HHmmss)
+            SimpleDateFormat formatoData = new SimpleDateFormat("ddMMyyyy_HHmmss");
             File backup = new File(Principal.unidadeGestora.getCodigoUG() + Principal.SEPARADOR_DIRETORIO + "Backup"
                     + Principal.SEPARADOR_DIRETORIO + formatoData.format(new Date()));
 

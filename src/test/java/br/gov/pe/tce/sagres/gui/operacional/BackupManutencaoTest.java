@@ -8,7 +8,9 @@ import br.gov.pe.tce.sagres.gui.Principal;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -34,9 +36,13 @@ public class BackupManutencaoTest extends ApoioTestes {
                 return new OpeBackup(new JDialog());
             }
         });
+        SimpleDateFormat formato = new SimpleDateFormat("ddMMyyyy_HHmmss");
+        String antes = formato.format(new Date());
         assertEquals("[Backup realizado com sucesso.]", clica(tela, "Sim", null).toString());
         File[] backups = new File(Principal.unidadeGestora.getCodigoUG() + "/Backup").listFiles();
         assertEquals(1, backups.length);
+        String nome = backups[0].getName();
+        assertTrue(nome, nome.compareTo(antes) >= 0 && nome.compareTo(formato.format(new Date())) <= 0);
         String arquivos = "";
         for (FileHeader arquivo : new ZipFile(backups[0]).getFileHeaders()) {
             arquivos += arquivo.getFileName() + " ";
