@@ -71,6 +71,7 @@ public class CodigoUGestoraController {
             n.printStackTrace();
         }  catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

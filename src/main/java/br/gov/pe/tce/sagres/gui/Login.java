@@ -128,6 +128,14 @@ public class Login extends javax.swing.JFrame {
 
     private void entrar() {
         String codigoUG = String.valueOf(jCBUnidadeGestora.getEditor().getItem()).trim();
+        if (controller == null) {
+            // o banco principal não abriu no início: tenta de novo (conecta informa se falhar outra vez)
+            conecta();
+            jCBUnidadeGestora.getEditor().setItem(codigoUG);
+            if (controller == null) {
+                return;
+            }
+        }
         String erro = autenticar(codigoUG, jTFUsuario.getText().trim(), new String(jPFSenha.getPassword()), new String(jPFConfirmacao.getPassword()));
         if (erro != null) {
             JOptionPane.showMessageDialog(this, erro, "Acesso negado...", JOptionPane.ERROR_MESSAGE);

@@ -8,11 +8,15 @@ import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2014.Usuario;
 import br.gov.pe.tce.sagres.gui.operacional.ApoioTestes;
 
+import java.awt.Window;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -52,6 +56,29 @@ public class LoginTest extends ApoioTestes {
         em.refresh(usuario);
         assertTrue(usuario.getSenha(), usuario.getSenha().length() > 40);
         em.close();
+    }
+
+    @Test
+    public void entrarComOBancoPrincipalFechadoNoInicioTentaAbriLoDeNovo() throws Exception {
+        Login login = noEdt(new Callable<Login>() {
+            public Login call() {
+                return new Login(); // como se conecta() não tivesse aberto o banco principal
+            }
+        });
+        todos(login.getContentPane(), JComboBox.class).get(0).getEditor().setItem(novaUG());
+        List<JTextField> campos = todos(login.getContentPane(), JTextField.class);
+        for (JTextField campo : campos.subList(campos.size() - 3, campos.size())) {
+            campo.setText("admin");
+        }
+        assertEquals("[]", clica(login.getContentPane(), "Entrar", null).toString());
+        boolean entrou = false;
+        for (Window janela : Window.getWindows()) {
+            if (janela instanceof Principal && janela.isShowing()) {
+                entrou = true;
+                janela.dispose();
+            }
+        }
+        assertTrue(entrou && !login.isDisplayable());
     }
 
     @Test
