@@ -86,7 +86,7 @@ public class VersaoBanco extends EntityTCE implements Serializable {
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 37 * hash + (this.idversaoBanco != null ? this.idversaoBanco.hashCode() : 0);
+        hash = 37 * hash + (this.numero != null ? this.numero.hashCode() : 0);
         return hash;
     }
 

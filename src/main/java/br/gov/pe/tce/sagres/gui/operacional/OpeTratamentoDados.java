@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
 public class OpeTratamentoDados extends TceJPanel {
     ClasseImportacaoController controller = new ClasseImportacaoController();
 
-    private Logger log = Logger.getLogger(OpeExportacao.class);
+    private Logger log = Logger.getLogger(OpeTratamentoDados.class);
     
     public static OpeTratamentoDados opeTratamentoDados = null;
     private Principal principal; // tela principal

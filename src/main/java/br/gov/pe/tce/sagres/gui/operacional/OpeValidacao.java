@@ -87,6 +87,7 @@ public class OpeValidacao extends TceJPanel {
                 } catch (RollbackException r) {
                 } catch (Exception e) {
                 }
+                getEntityManager().close();
 
             }
         });
@@ -129,6 +130,7 @@ public class OpeValidacao extends TceJPanel {
                 } catch (RollbackException r) {
                 } catch (Exception e) {
                 }
+                getEntityManager().close();
             }
         });
 
@@ -224,8 +226,8 @@ public class OpeValidacao extends TceJPanel {
 
         jLTHistorico.setListData(listaCriticas.toArray());
 
+        jLInconsistencias.setText("Total de Inconsistências: " + listaCriticas.size());
         if (listaCriticas.size() > 0) {
-            jLInconsistencias.setText("Total de Inconsistências: " + listaCriticas.size());
             JOptionPane.showMessageDialog(this, "Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.", "Inconsistencias...", JOptionPane.ERROR_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(this, "A base de dados foi validada com sucesso.", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
